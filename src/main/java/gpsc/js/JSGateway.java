@@ -96,14 +96,14 @@ public class JSGateway
     this.inputReader = new InputStreamReader(in);
     this.dh = dh;
     scope.put(OUT_NAME, scope, Context.toObject(this.out, scope));
-    scope.put("gpsc_err", scope, Context.toObject(this.err, scope));
+    scope.put("gpsc_err", scope, Context.javaToJS(this.err, scope));
     scope.put(CONTEXT_NAME, scope, Context.toObject(cx, scope));
     scope.put(SCOPE_NAME, scope, Context.toObject(scope, scope));
     scope.put(CLASSLOADER_NAME, scope, Context.toObject(
           this.getClass().getClassLoader(), scope));
     scope.put(JSGATEWAY_NAME, scope, Context.toObject(this, scope));
     scope.put(SESSION_NAME, scope, Context.toObject(new Session(baseDir, dh), scope));
-    scope.put("arguments", scope, Context.toObject(args, scope));
+    scope.put("arguments", scope, Context.javaToJS(args, scope));
 
     // "warehouse" is bound only when a DataHandler was given, so scripts cannot rely on it
     // existing.
