@@ -116,10 +116,8 @@ public class InputDialog extends JDialog implements ActionListener {
 	 */
 	public void actionPerformed(ActionEvent event) {
 		if (event.getActionCommand().equals("OK")) {
-			// getValue() returns the last committed value, not necessarily the text on screen, and
-			// it is null if nothing was ever committed. The cast assumes that the default
-			// formatter yields Strings.
-			input = ((String) inputField.getValue());
+			// The text on screen, so input typed but not yet committed is not lost.
+			input = inputField.getText();
 			
 			// close dialog
 			setVisible(false);

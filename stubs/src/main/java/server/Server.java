@@ -25,6 +25,7 @@ public class Server
 	private File modelDirectory;
 	private PrintStream out;
 	private PrintStream err;
+	private volatile Thread activeThread;
 
 	/**
 	* @throws IOException if the port cannot be bound
@@ -42,6 +43,7 @@ public class Server
 	*/
 	public void activate()
 	{
+		activeThread = Thread.currentThread();
 		while(!socket.isClosed())
 		{
 			try (Socket client = socket.accept())
@@ -56,9 +58,15 @@ public class Server
 		}
 	}
 
-	public void deactivate() throws IOException
+	/**
+	* Closes the socket and waits until activate() has returned, so the port is free again.
+	*/
+	public void deactivate() throws IOException, InterruptedException
 	{
 		socket.close();
+		Thread t = activeThread;
+		if(t != null && t != Thread.currentThread())
+			t.join();
 	}
 
 	/**
