@@ -9,6 +9,7 @@ import java.sql.Statement;
 import java.util.Collections;
 import java.util.LinkedHashSet;
 import java.util.Set;
+import java.util.stream.Collectors;
 
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
@@ -52,8 +53,8 @@ public class DataHandler
 				}
 
 				stmt.executeUpdate("DROP TABLE IF EXISTS " + name);
-				stmt.executeUpdate("CREATE TABLE " + name + " (" + String.join(" VARCHAR(255), ", columns) +
-					(columns.isEmpty() ? ")" : " VARCHAR(255))"));
+				stmt.executeUpdate("CREATE TABLE " + name + " (" +
+					columns.stream().map(c -> c + " VARCHAR(255)").collect(Collectors.joining(", ")) + ")");
 
 				String insert = "INSERT INTO " + name + " (" + String.join(", ", columns) + ") VALUES (" +
 					String.join(", ", Collections.nCopies(columns.size(), "?")) + ")";
