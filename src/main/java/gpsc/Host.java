@@ -113,10 +113,16 @@ public class Host
 		if(script == null)
 			throw new IllegalArgumentException("Provided script == null!");
 
-		jsgateway.executeScript(script);
-		// The gateway is closed as soon as the script returns, so one Host is meant to run a
-		// single script.
-		jsgateway.close();
+		try
+		{
+			jsgateway.executeScript(script);
+		}
+		finally
+		{
+			// The gateway is closed as soon as the script returns or throws, so one Host is meant
+			// to run a single script.
+			jsgateway.close();
+		}
 	}
 
 	public JSGateway getJSGateway()
@@ -127,7 +133,8 @@ public class Host
 	/**
 	* Read the script from the file with name scriptFile into a string.
 	* @param scriptFile
-	* @return String containing the script from scriptFile, or an empty string on read errors.
+	* @return String containing the script from scriptFile.
+	* @throws GPSCException if the file cannot be read
 	*/
 	public String readInputFile(String scriptFile)
 	{
@@ -136,11 +143,9 @@ public class Host
 
 		String content = "";
 		String line = "";
-		BufferedReader in;
 
-		try
+		try (BufferedReader in = new BufferedReader(new FileReader(scriptFile)))
 		{
-			in = new BufferedReader(new FileReader(scriptFile));
 			line = in.readLine();
 		
 			while (line != null)
@@ -154,9 +159,7 @@ public class Host
 		}
 		catch (IOException ioe)
 		{
-			// Any read error throws away the lines read so far, so the caller gets an empty string
-			// and cannot tell an unreadable file from an empty one.
-			content = "";
+			throw new GPSCException("Could not read script file '" + scriptFile + "'.", ioe);
 		}
 		return content;
 	}

@@ -393,10 +393,9 @@ public class Session
 		net.inline();
 		net.layout();
 		Document doc = net.getXMLDocument();
-		try
+		try (OutputStream outStream = new FileOutputStream(filename);
+		    OutputStreamWriter out = new OutputStreamWriter(outStream, "UTF-8"))
 		{
-		    OutputStream outStream = new FileOutputStream(filename);
-		    OutputStreamWriter out = new OutputStreamWriter(outStream, "UTF-8");
 		    XmlHelper.dumpDocument(doc, out);
 		    // The writer is closed before the stream so its buffered UTF-8 output reaches the
 		    // file.
@@ -535,6 +534,12 @@ public class Session
 			return false;
 		}
 		
+		if(dataHandler == null)
+		{
+			Syslog.error("Session.initializeWarehouse: " + "No DataHandler, data integration was skipped.");
+			return false;
+		}
+
 		if(doc != null)
 		{
 			// Requires a data handler; it is the only use of dataHandler in this class.

@@ -1,6 +1,7 @@
 package gpsc;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -60,6 +61,10 @@ public class HostTest
 		assertEquals("0", r[0]);
 		assertTrue(r[1], r[1].startsWith("a+b\n"));
 		assertTrue(r[1], r[1].contains("JavaScript-Result: 42"));
+
+		r = gpsc("-i", "x.properties", "-m", "models", "-s", "missing.js");
+		assertTrue(r[2], r[2].contains("Could not read script file 'missing.js'"));
+		assertFalse(r[1], r[1].contains("JavaScript-Result"));
 	}
 
 	@Test

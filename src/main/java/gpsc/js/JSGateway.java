@@ -64,7 +64,8 @@ public class JSGateway
   public JSGateway(DataHandler dh, File baseDir, PrintStream out, PrintStream err,
       InputStream in)
   {
-    // The shorter constructors pass null for whatever they omit: args, err and frame.
+    // The shorter constructors pass null for whatever they omit: args, err and frame. A null err
+    // falls back to System.err.
     this(dh, baseDir, null, out, err, in, null);
   }
 
@@ -91,7 +92,7 @@ public class JSGateway
     cx = Context.enter();
     scope = cx.initStandardObjects(null);
     this.out = out;
-    this.err = err;
+    this.err = (err != null) ? err : System.err;
     this.in = in;
     this.inputReader = new InputStreamReader(in);
     this.dh = dh;
@@ -147,9 +148,15 @@ public class JSGateway
   {
     // source the JS-File
     FileReader reader = new FileReader(filename);
-    // Line numbering starts at 1, so script error messages point at lines in the file.
-    cx.evaluateReader(scope, reader, filename, 1, null);
-    reader.close();
+    try
+    {
+      // Line numbering starts at 1, so script error messages point at lines in the file.
+      cx.evaluateReader(scope, reader, filename, 1, null);
+    }
+    finally
+    {
+      reader.close();
+    }
   }
 
   /**
@@ -175,10 +182,15 @@ public class JSGateway
       
       BufferedReader reader = new BufferedReader(new InputStreamReader(is));
       
-      cx.evaluateReader(scope, reader, filename, 1, null);
-      
-      reader.close();
-      is.close();
+      try
+      {
+        cx.evaluateReader(scope, reader, filename, 1, null);
+      }
+      finally
+      {
+        reader.close();
+        is.close();
+      }
       
     }
     catch (IOException e)
@@ -424,12 +436,9 @@ public class JSGateway
         server.start();
       }
       
-      if (parameters.getResultIP() != null && parameters.getResultIsLocal()) {
+      if (parameters.getResultIP() != null && parameters.getResultIsLocal() && monitor == null) {
         System.out.println("Starting ResultMonitor on port " + parameters.getResultPort());
         try {
-          // The field is cleared first so that if the constructor throws, the visibility call
-          // below fails into its catch instead of using the previous monitor.
-          monitor = null;
           monitor = new ResultMonitor(parameters.getResultPort());
           monitor.start();
         } catch (IOException ex) {
@@ -501,14 +510,21 @@ public class JSGateway
     }
     
     BufferedReader reader = new BufferedReader(new FileReader(result));
-    while(reader.ready())
+    try
     {
-      String line = reader.readLine();
-      // Each line is expected as name=value. The first line whose name matches is returned, and
-      // its value must parse as a double.
-      String[] s = line.split("=");
-      if (resultName.equals(s[0]))
-        return Double.parseDouble(s[1]);
+      while(reader.ready())
+      {
+        String line = reader.readLine();
+        // Each line is expected as name=value. The first line whose name matches is returned, and
+        // its value must parse as a double.
+        String[] s = line.split("=");
+        if (resultName.equals(s[0]))
+          return Double.parseDouble(s[1]);
+      }
+    }
+    finally
+    {
+      reader.close();
     }
     
     throw new GPSCException("Result \"" + resultName  + "\" could not be found.");

@@ -8,7 +8,8 @@ import java.util.LinkedList;
 
 /**
  * Holds SimulationThreads identified by their thread names. Names stay unique only because every
- * add path checks exists() first.
+ * add path checks exists() first. The list is only read or changed while holding this manager's
+ * lock, because finished threads remove themselves from their own thread; joins wait outside it.
  */
 public class SimulationManager {
 	protected LinkedList simulationList;
@@ -22,11 +23,13 @@ public class SimulationManager {
 	 */
 	public void waitForSimulation(String name) throws InterruptedException{
 		SimulationThread sim = null;
-		for(int i=0; i < simulationList.size(); i++){
-			SimulationThread temp = (SimulationThread)simulationList.get(i);
-			if(temp.getName().equals(name)){
-				sim = temp;
-				break;
+		synchronized(this){
+			for(int i=0; i < simulationList.size(); i++){
+				SimulationThread temp = (SimulationThread)simulationList.get(i);
+				if(temp.getName().equals(name)){
+					sim = temp;
+					break;
+				}
 			}
 		}
 		
@@ -37,13 +40,15 @@ public class SimulationManager {
 	public void waitForAllSimulations() throws InterruptedException{
 		// Threads that were added but never started stay in the list without being alive. The
 		// break on "none alive" keeps this loop from spinning forever on them.
-		while(simulationList.size() != 0){
+		while(getSimCount() != 0){
 			SimulationThread sim = null;
 
-			for(int i=0; i < simulationList.size(); i++){
-				SimulationThread temp = (SimulationThread)simulationList.get(i);
-				if(temp.isAlive()){
-					sim = temp;
+			synchronized(this){
+				for(int i=0; i < simulationList.size(); i++){
+					SimulationThread temp = (SimulationThread)simulationList.get(i);
+					if(temp.isAlive()){
+						sim = temp;
+					}
 				}
 			}
 			
@@ -58,7 +63,7 @@ public class SimulationManager {
 	 * A finished thread removes itself from the list, so a listed entry that is not alive has
 	 * normally not been started yet.
 	 */
-	public void startSimulation(String name){
+	public synchronized void startSimulation(String name){
 		for(int i=0; i < simulationList.size(); i++){
 			SimulationThread temp = (SimulationThread)simulationList.get(i);
 			if(temp.getName().equals(name) && !temp.isAlive()){
@@ -89,7 +94,7 @@ public class SimulationManager {
 	 * The thread is built before the duplicate check. On a duplicate name it is dropped without
 	 * ever being started.
 	 */
-	public void startSimulation(String name, File netFile, SimulationParameters parameters){
+	public synchronized void startSimulation(String name, File netFile, SimulationParameters parameters){
 		SimulationThread sim = new SimulationThread(name,
 				netFile,
 				parameters,
@@ -115,7 +120,7 @@ public class SimulationManager {
 		}
 	}
 	
-	public void startAllSimulations(){
+	public synchronized void startAllSimulations(){
 		for(int i=0; i < simulationList.size(); i++){
 			SimulationThread sim = (SimulationThread)simulationList.get(i);
 			
@@ -136,7 +141,7 @@ public class SimulationManager {
 		}
 	}
 	
-	public void addSimulation(String name, File netFile, SimulationParameters parameters){
+	public synchronized void addSimulation(String name, File netFile, SimulationParameters parameters){
 		SimulationThread sim = new SimulationThread(name,
 				netFile,
 				parameters,
@@ -155,7 +160,7 @@ public class SimulationManager {
 	 * Names are unique, so at most one entry matches. Removing a running entry does not stop its
 	 * thread; its later self-removal then finds nothing.
 	 */
-	public void removeSimulation(String name){
+	public synchronized void removeSimulation(String name){
 		if(exists(name)){
 			for(int i=0; i < simulationList.size(); i++){
 				SimulationThread temp = (SimulationThread)simulationList.get(i);
@@ -174,11 +179,11 @@ public class SimulationManager {
 	 * Each thread calls this on itself when run() ends. Threads compare by identity, and an absent
 	 * thread is ignored.
 	 */
-	public void removeSimulation(SimulationThread sim){
+	public synchronized void removeSimulation(SimulationThread sim){
 		simulationList.remove(sim);
 	}
 	
-	public boolean exists(String name){
+	public synchronized boolean exists(String name){
 		for(int i=0; i < simulationList.size(); i++){
 			if(((SimulationThread)simulationList.get(i)).getName().equals(name))
 				return true;
@@ -187,14 +192,14 @@ public class SimulationManager {
 		return false;
 	}
 	
-	public int getSimCount(){
+	public synchronized int getSimCount(){
 		return simulationList.size();
 	}
 	
 	/**
 	 * Names come back in insertion order. The array is a snapshot.
 	 */
-	public String[] listSimulations(){
+	public synchronized String[] listSimulations(){
 		String[] list = new String[simulationList.size()];
 		
 		for(int i=0; i < simulationList.size(); i++){
@@ -204,7 +209,7 @@ public class SimulationManager {
 		return list;
 	}
 	
-	public String[] listActiveSimulations(){
+	public synchronized String[] listActiveSimulations(){
 		ArrayList<String> list = new ArrayList<String>();
 		
 		for(int i=0; i < simulationList.size(); i++){

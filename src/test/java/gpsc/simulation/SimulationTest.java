@@ -57,7 +57,10 @@ public class SimulationTest
 		assertTrue(out.toString(), out.toString().contains("Busy=3.0\nRate=0.5\n3\n"));
 
 		JSGateway gateway = host.getJSGateway();
-		assertEquals(0.5, gateway.getValue("Rate", "net.xml"), 0);
+		int open = new File("/proc/self/fd").list().length;
+		for(int i = 0; i < 20; i++)
+			assertEquals(0.5, gateway.getValue("Rate", "net.xml"), 0);
+		assertTrue("file handles left open", new File("/proc/self/fd").list().length < open + 10);
 		try
 		{
 			gateway.getValue("Idle", "net.xml");
