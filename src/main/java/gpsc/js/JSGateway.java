@@ -164,10 +164,7 @@ public class JSGateway
    **/
   protected void sourceJsAPI(Context cx, Scriptable scope) throws GPSCException
   {
-    String filename = new String();
-
-    filename = "jsapi/startup.js";
-    sourceAPIResource(filename);
+    sourceAPIResource("jsapi/startup.js");
   }
   
   public void sourceAPIResource(String filename) throws GPSCException
@@ -223,7 +220,7 @@ public class JSGateway
   
   public String getLine(String message)
   {
-    String ret = new String();
+    String ret = "";
     
     if (frame == null)
     {
@@ -231,10 +228,10 @@ public class JSGateway
       
       try	
       {
-        // Reading stops at CR (13), LF (10) or end of stream. The terminator is consumed but not
+        // Reading stops at CR, LF or end of stream. The terminator is consumed but not
         // returned.
         for(int c = inputReader.read();
-            c != -1 && c != 13 && c != 10;
+            c != -1 && c != '\r' && c != '\n';
             c = inputReader.read())
         {
           ret = ret + (char)c;
@@ -265,7 +262,7 @@ public class JSGateway
       // Both option strings must be non-empty, because their first character is read directly. For
       // example, "yes" is shown as "[y]es" and accepts 'y' or 'Y'.
       char temp[] = trueString.toCharArray();
-      String modifiedTrueString = new String();
+      String modifiedTrueString = "";
       char trueOption1 = temp[0],
            trueOption2;
       
@@ -286,7 +283,7 @@ public class JSGateway
       }
       
       temp = falseString.toCharArray();
-      String modifiedFalseString = new String();
+      String modifiedFalseString = "";
       char falseOption1 = temp[0],
            falseOption2;
       
@@ -393,9 +390,9 @@ public class JSGateway
       + ", logging=" + parameters.getLogging() + ", startTime=" + parameters.getStartTime() + ", endTime="
       + parameters.getEndTime() + ", seed=" + parameters.getSeed());
       try {
-        Client client1 = new Client(netFile, parameters, out, out);
+        Client client = new Client(netFile, parameters, out, out);
         try {
-          client1.run();
+          client.run();
         } catch (Exception e) {
           System.out.println("Failed to start new Client!");
           e.printStackTrace();
@@ -458,9 +455,9 @@ public class JSGateway
       + ", logging=" + parameters.getLogging() + ", startTime=" + parameters.getStartTime() + ", endTime="
       + parameters.getEndTime() + ", seed=" + parameters.getSeed());
       try {
-        Client client1 = new Client(netFile, parameters, out, out);
+        Client client = new Client(netFile, parameters, out, out);
         try {
-          client1.run();
+          client.run();
         } catch (Exception e) {
           System.out.println("Failed to start new Client!");
           e.printStackTrace();
