@@ -12,10 +12,10 @@ import java.util.LinkedList;
  * lock, because finished threads remove themselves from their own thread; joins wait outside it.
  */
 public class SimulationManager {
-	protected LinkedList simulationList;
+	protected LinkedList<SimulationThread> simulationList;
 	
 	public SimulationManager(){
-		simulationList = new LinkedList();
+		simulationList = new LinkedList<SimulationThread>();
 	}
 	
 	/**
@@ -25,7 +25,7 @@ public class SimulationManager {
 		SimulationThread sim = null;
 		synchronized(this){
 			for(int i=0; i < simulationList.size(); i++){
-				SimulationThread temp = (SimulationThread)simulationList.get(i);
+				SimulationThread temp = simulationList.get(i);
 				if(temp.getName().equals(name)){
 					sim = temp;
 					break;
@@ -45,7 +45,7 @@ public class SimulationManager {
 
 			synchronized(this){
 				for(int i=0; i < simulationList.size(); i++){
-					SimulationThread temp = (SimulationThread)simulationList.get(i);
+					SimulationThread temp = simulationList.get(i);
 					if(temp.isAlive()){
 						sim = temp;
 					}
@@ -65,7 +65,7 @@ public class SimulationManager {
 	 */
 	public synchronized void startSimulation(String name){
 		for(int i=0; i < simulationList.size(); i++){
-			SimulationThread temp = (SimulationThread)simulationList.get(i);
+			SimulationThread temp = simulationList.get(i);
 			if(temp.getName().equals(name) && !temp.isAlive()){
 				SimulationParameters parameters = temp.getParameters();
 				
@@ -122,7 +122,7 @@ public class SimulationManager {
 	
 	public synchronized void startAllSimulations(){
 		for(int i=0; i < simulationList.size(); i++){
-			SimulationThread sim = (SimulationThread)simulationList.get(i);
+			SimulationThread sim = simulationList.get(i);
 			
 			SimulationParameters parameters = sim.getParameters();
 			
@@ -163,7 +163,7 @@ public class SimulationManager {
 	public synchronized void removeSimulation(String name){
 		if(exists(name)){
 			for(int i=0; i < simulationList.size(); i++){
-				SimulationThread temp = (SimulationThread)simulationList.get(i);
+				SimulationThread temp = simulationList.get(i);
 				if(temp.getName().equals(name)){
 					simulationList.remove(i);
 				}
@@ -185,7 +185,7 @@ public class SimulationManager {
 	
 	public synchronized boolean exists(String name){
 		for(int i=0; i < simulationList.size(); i++){
-			if(((SimulationThread)simulationList.get(i)).getName().equals(name))
+			if(simulationList.get(i).getName().equals(name))
 				return true;
 		}
 		
@@ -203,7 +203,7 @@ public class SimulationManager {
 		String[] list = new String[simulationList.size()];
 		
 		for(int i=0; i < simulationList.size(); i++){
-			list[i] = ((SimulationThread)simulationList.get(i)).getName();
+			list[i] = simulationList.get(i).getName();
 		}
 				
 		return list;
@@ -213,7 +213,7 @@ public class SimulationManager {
 		ArrayList<String> list = new ArrayList<String>();
 		
 		for(int i=0; i < simulationList.size(); i++){
-			SimulationThread sim = (SimulationThread)simulationList.get(i);
+			SimulationThread sim = simulationList.get(i);
 			if(sim.isAlive())
 				list.add(sim.getName());
 		}
