@@ -346,8 +346,7 @@ public class Session
 		String[] messages = new String[errors.size()];
 		for(int idx=0; idx < messages.length; idx++)
 		{
-			NetError currentError = errors.get(idx);
-			messages[idx] = currentError.toString();
+			messages[idx] = errors.get(idx).toString();
 		}
 		return messages;
 	    }
@@ -422,8 +421,7 @@ public class Session
 	
 	public Module getModuleWithName(Net net, String name)
 	{
-		Module mod = net.findModuleByName(name);
-		return mod;
+		return net.findModuleByName(name);
 	}
 
     public ModuleInstance createModuleInstance(Net net, Module baseModule, String instanceName)

@@ -59,8 +59,8 @@ public class ChoiceDialog extends JDialog implements ActionListener {
 
 		// message
 		Box box = new Box(BoxLayout.Y_AXIS);
-		JLabel MessageView = new JLabel(message);
-		box.add(MessageView);
+		JLabel messageView = new JLabel(message);
+		box.add(messageView);
 		panel.add(box, BorderLayout.CENTER);
 
 		// row of buttons

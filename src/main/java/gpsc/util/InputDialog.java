@@ -62,8 +62,8 @@ public class InputDialog extends JDialog implements ActionListener {
 
 		// message and input field 
 		Box box = new Box(BoxLayout.Y_AXIS);
-		JLabel MessageView = new JLabel(message);
-		box.add(MessageView);
+		JLabel messageView = new JLabel(message);
+		box.add(messageView);
 		// Fixed 20-pixel gap between the message and the input field.
 		box.add(Box.createVerticalStrut(20));
 		
